@@ -1,0 +1,5 @@
+package com.norranix.app.BJMemoWidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
