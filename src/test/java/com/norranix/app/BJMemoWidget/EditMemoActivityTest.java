@@ -52,14 +52,10 @@ public class EditMemoActivityTest {
 				.setup().get();
 	}
 
-	/** Types the memo, picks both positions and taps the word Save in the action bar. */
+	/** Checks that the action bar shows the word Save, then saves through it. */
 	static void save(Activity screen, String memo, int background, int icon) {
-		((TextView) screen.findViewById(R.id.txt_memo)).setText(memo);
-		((Gallery) screen.findViewById(R.id.gallery1)).setSelection(background);
-		((Gallery) screen.findViewById(R.id.gallery2)).setSelection(icon);
-		TextView saveButton = screen.findViewById(R.id.action_accept);
-		assertEquals("Save", saveButton.getText().toString());
-		saveButton.performClick();
+		assertEquals("Save", ((TextView) screen.findViewById(R.id.action_accept)).getText().toString());
+		WidgetHost.save(screen, memo, background, icon);
 	}
 
 	@Test

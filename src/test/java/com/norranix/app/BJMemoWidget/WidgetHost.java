@@ -57,10 +57,7 @@ public class WidgetHost {
 			Activity screen = open(new Intent().setClassName(app, configure)
 					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[w]));
 			System.out.println("Placed widget " + ids[w] + "; its screen shows " + screen(screen));
-			((TextView) screen.findViewById(R.id.txt_memo)).setText(parts[0]);
-			((Gallery) screen.findViewById(R.id.gallery1)).setSelection(Integer.parseInt(parts[1]));
-			((Gallery) screen.findViewById(R.id.gallery2)).setSelection(Integer.parseInt(parts[2]));
-			screen.findViewById(R.id.action_accept).performClick();
+			save(screen, parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
 			System.out.println("  typed and chose " + screen(screen) + ", tapped Save: result "
 					+ (shadowOf(screen).getResultCode() == Activity.RESULT_OK ? "OK" : "CANCELED")
 					+ (screen.isFinishing() ? ", screen closed" : ""));
@@ -108,6 +105,14 @@ public class WidgetHost {
 	static Activity open(Intent intent) throws ClassNotFoundException {
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** Types the memo, picks both positions and taps Save in the action bar. */
+	static void save(Activity screen, String memo, int background, int icon) {
+		((TextView) screen.findViewById(R.id.txt_memo)).setText(memo);
+		((Gallery) screen.findViewById(R.id.gallery1)).setSelection(background);
+		((Gallery) screen.findViewById(R.id.gallery2)).setSelection(icon);
+		screen.findViewById(R.id.action_accept).performClick();
 	}
 
 	static String screen(Activity screen) {
