@@ -85,9 +85,8 @@ public class BJMemoWidget extends AppWidgetProvider {
 							views.setInt(R.id.widget, "setBackgroundResource",backid);
 
 							// Instruct the widget manager to update the widget
-							AppWidgetManager appWidgetManagerl = AppWidgetManager
-									.getInstance(context);
-							appWidgetManagerl.updateAppWidget(WidgetID, views);
+							AppWidgetManager.getInstance(context).updateAppWidget(WidgetID,
+									views);
 						}
 					}
 				}
