@@ -99,10 +99,9 @@ public class EditMemoActivity extends Activity {
 		txtmemo.setText("");
 
 		// Random default background
-		int number = (new Random().nextInt(7) + 1);
 		// nextInt(7) + 1 gives a gallery position from 1 to 7, so 3 selects bg4. It is kept if no
 		// stored row matches.
-		background = number;
+		background = new Random().nextInt(7) + 1;
 
 		try {
 			SharedPreferences settings = getSharedPreferences(
