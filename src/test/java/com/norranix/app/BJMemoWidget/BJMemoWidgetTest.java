@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
-import android.os.Looper;
 import android.widget.RemoteViews;
 
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class BJMemoWidgetTest {
 	ComponentName provider = new ComponentName(app, BJMemoWidget.class);
 
 	void broadcast(Intent intent) {
-		app.sendBroadcast(intent.setComponent(provider));
-		shadowOf(Looper.getMainLooper()).idle();
+		WidgetHost.broadcast(app, intent.setComponent(provider));
 	}
 
 	void update(int... ids) {

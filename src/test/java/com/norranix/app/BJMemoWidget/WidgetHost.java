@@ -71,19 +71,23 @@ public class WidgetHost {
 
 		// 4. Redraw all from a fresh layout, as after a restart.
 		host.setAlwaysRecreateViewsDuringUpdate(true);
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+		broadcast(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
-		shadowOf(Looper.getMainLooper()).idle();
 		for (int id : ids) {
 			System.out.println("Redrawn widget " + id + " shows " + shows(host.getViewFor(id)));
 		}
 
 		// 5. Remove the first widget.
-		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
+		broadcast(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
-		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Removed widget " + ids[0] + "; stored data: " + app.getSharedPreferences(
 				BJMemoWidget.PREFS_NAME, 0).getString("data", ""));
+	}
+
+	/** Sends the broadcast and lets the main looper deliver it. */
+	static void broadcast(Context app, Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The package's APPWIDGET_UPDATE receiver, as a launcher finds it in the manifest. */
